@@ -1,6 +1,7 @@
 // Stand-in for Play Games' saved-games client. Saved games are held in memory per account and name.
 // A commit made on an older version than the saved one is kept as a conflict, which the next open
-// reports until resolveConflict saves the copy it is given. setOffline makes every call fail.
+// reports until resolveConflict saves the copy it is given. setOffline makes open, commit and
+// resolveConflict fail.
 package com.google.android.gms.games;
 
 import android.content.Intent;

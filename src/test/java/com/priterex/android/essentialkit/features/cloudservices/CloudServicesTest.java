@@ -63,7 +63,7 @@ public class CloudServicesTest {
         return device;
     }
 
-    /** Starts a sync; returns its result: "ok", the error, or "pending". */
+    /** Starts a sync; the list gets its result, "ok" or the error, once it finishes. */
     private List<String> startSync(CloudServices device) {
         List<String> result = new ArrayList<>();
         device.syncronize(new ISyncronizeListener() {
@@ -90,6 +90,7 @@ public class CloudServicesTest {
         }
     }
 
+    /** Syncs; returns "ok", the error, or "pending" while the sign-in screen waits. */
     private String sync(CloudServices device) {
         List<String> result = startSync(device);
         return result.isEmpty() ? "pending" : result.get(0);
