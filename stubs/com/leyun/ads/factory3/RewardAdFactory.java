@@ -10,6 +10,9 @@ import com.leyun.ads.core.conf.AdChannelGameDTO;
 import kotlin.jvm.functions.Function1;
 
 public class RewardAdFactory extends BaseAdFactory {
+    /** Set when the player closes the next videos before the reward. */
+    public boolean closedEarly;
+
     public static final class Companion {
         private static final RewardAdFactory S_INSTANCE = new RewardAdFactory();
 
@@ -33,6 +36,6 @@ public class RewardAdFactory extends BaseAdFactory {
     }
 
     public void loadAndroidShowRewardAd(Activity activity, Companion.PubRewardVideoListener listener) {
-        showThen(AdType.REWARD_AD, () -> listener.onReward(true), listener::onFailed);
+        showThen(AdType.REWARD_AD, () -> listener.onReward(!closedEarly), listener::onFailed);
     }
 }

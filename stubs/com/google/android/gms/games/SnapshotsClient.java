@@ -1,6 +1,7 @@
 // Stand-in for Play Games' saved-games client. Saved games are held in memory per account and name.
 // A commit made on an older version than the saved one is kept as a conflict, which the next open
-// reports until resolveConflict saves the copy it is given. setOffline makes open, commit and
+// reports until resolveConflict saves the copy it is given. A snapshot handed to commitAndClose or
+// resolveConflict is closed, and committing it again fails. setOffline makes open, commit and
 // resolveConflict fail.
 package com.google.android.gms.games;
 
@@ -60,6 +61,10 @@ public class SnapshotsClient {
             if (offline) {
                 return offlineError();
             }
+            if (snapshot.closed) {
+                return Tasks.forException(new IllegalStateException("Snapshot is already closed"));
+            }
+            snapshot.closed = true;
             int current = saved.get(snapshot.key).version;
             Snapshot committed = new Snapshot(snapshot.key, snapshot.getSnapshotContents().readFully(),
                     change.getPlayedTimeMillis(), current + 1);
@@ -84,6 +89,7 @@ public class SnapshotsClient {
             conflicts.remove(conflictId);
             snapshot.version = saved.get(conflictId).version + 1;
             saved.put(conflictId, snapshot.copy());
+            snapshot.closed = true;
             return Tasks.forResult(new DataOrConflict<>(snapshot.copy(), null));
         }
     }

@@ -1,9 +1,11 @@
-// Stand-in for a Play Games saved game: contents, played time, and the version it was opened at.
+// Stand-in for a Play Games saved game: contents, played time, the version it was opened at, and
+// whether it was closed.
 package com.google.android.gms.games.snapshot;
 
 public class Snapshot {
     public final String key;
     public int version;
+    public boolean closed;
     private final SnapshotContents contents;
     private final SnapshotMetadata metadata;
 

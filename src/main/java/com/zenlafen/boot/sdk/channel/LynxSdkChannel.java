@@ -127,8 +127,7 @@ public class LynxSdkChannel extends LynxSdkBase {
      */
     public void initPtFlag() {
         // 读取平台名称
-        try {
-            InputStream inputStream = AndroidApplication.getApplication().getAssets().open("LeyunAdConf.json");
+        try (InputStream inputStream = AndroidApplication.getApplication().getAssets().open("LeyunAdConf.json")) {
             LeyunAdJsonConf leyunAdJsonConf = new Gson().fromJson(new InputStreamReader(inputStream), LeyunAdJsonConf.class);
             String ptName = (String) leyunAdJsonConf.getPlatformConf().get("name");
             Logger.d("ptName " + ptName);
@@ -263,16 +262,15 @@ public class LynxSdkChannel extends LynxSdkBase {
             @Override
             public void onReward(boolean isReward) {
                 Logger.d("showRewardVideoAd onReward ！" + isReward);
-                // A false isReward leads to no callback, so the caller is only told about a
-                // failure through onFailed.
+                // A false isReward shows the failure toast and calls back false, as onFailed does.
                 if (isReward) {
                     if (rewardAdCall != null) {
                         rewardAdCall.call(true);
-                    } else {
-                        Toast.makeText(mainActivity, "视频播放失败!", Toast.LENGTH_SHORT).show();
-                        if (rewardAdCall != null) {
-                            rewardAdCall.call(false);
-                        }
+                    }
+                } else {
+                    Toast.makeText(mainActivity, "视频播放失败!", Toast.LENGTH_SHORT).show();
+                    if (rewardAdCall != null) {
+                        rewardAdCall.call(false);
                     }
                 }
             }

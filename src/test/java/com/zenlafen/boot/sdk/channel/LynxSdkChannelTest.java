@@ -16,6 +16,7 @@ import com.leyun.ads.R;
 import com.leyun.ads.component.LeyunSplashActivity;
 import com.leyun.ads.factory3.BannerAdFactory;
 import com.leyun.ads.factory3.IntersAdFactory;
+import com.leyun.ads.factory3.RewardAdFactory;
 import com.leyun.ads.manager.LeyunAdConfSyncManager;
 import com.leyun.user.UserCenterManager;
 import com.zenlafen.boot.LynxNative;
@@ -61,6 +62,7 @@ public class LynxSdkChannelTest {
         UserCenterManager.getInstance().setLoginFails(false);
         IntersAdFactory.Companion.getS_INSTANCE().shown.clear();
         BannerAdFactory.Companion.getS_INSTANCE().shown.clear();
+        RewardAdFactory.Companion.getS_INSTANCE().closedEarly = false;
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
         channel = new LynxSdkChannel();
@@ -178,6 +180,11 @@ public class LynxSdkChannelTest {
         channel.showRewardVideoAd(calls::add);
         idle(0);
         assertEquals(List.of(true), calls);
+        RewardAdFactory.Companion.getS_INSTANCE().closedEarly = true;
+        channel.showRewardVideoAd(calls::add);
+        idle(0);
+        assertEquals(List.of(true, false), calls);
+        assertEquals("视频播放失败!", ShadowToast.getTextOfLatestToast());
 
         LeyunAdConfSyncManager.Companion.getS_INSTANCE().updateConf("{\"adConf\":[]}");
         LynxSdkChannel unconfigured = new LynxSdkChannel();
@@ -185,8 +192,8 @@ public class LynxSdkChannelTest {
         unconfigured.login(true, () -> { });
         unconfigured.showRewardVideoAd(calls::add);
         idle(0);
-        assertEquals(List.of(true, false), calls);
-        assertEquals("视频播放失败!", ShadowToast.getTextOfLatestToast());
+        assertEquals(List.of(true, false, false), calls);
+        assertEquals(2, ShadowToast.shownToastCount());
     }
 
     @Test

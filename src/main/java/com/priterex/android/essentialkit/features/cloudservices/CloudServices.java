@@ -250,6 +250,10 @@ public class CloudServices implements IFeature {
                 userChangedListener.onChange(currentAccountId);
             }
             changeReason = ExternalChangeReason.UserChange;
+            // The previous player's local data is dropped so none of it reaches the new player. Tag 0
+            // is never a commit time, so the new player's server copy is always merged in.
+            localSnapshot = new DataSnapshot(new JSONObject());
+            localSnapshot.setTag(0);
         }
         previousAccountId = currentAccountId;
 
@@ -281,14 +285,20 @@ public class CloudServices implements IFeature {
                                         if (snapshot.getMetadata().getPlayedTime() <= mSnapshot.getMetadata().getPlayedTime()) {
                                             snapshot = mSnapshot;
                                         }
-                                        final Snapshot finalResolvedSnapshot = snapshot;
                                         snapshotsClient.resolveConflict(conflict.getConflictId(), snapshot)
                                                 .addOnCompleteListener(new OnCompleteListener<SnapshotsClient.DataOrConflict<Snapshot>>() {
                                                     @Override
                                                     public void onComplete(Task<SnapshotsClient.DataOrConflict<Snapshot>> resolveTask) {
-                                                        // Runs whether or not resolveTask succeeded, using
-                                                        // the snapshot chosen above.
-                                                        continueOpeningSnapshot(finalResolvedSnapshot, listener);
+                                                        // Goes on with the snapshot the resolve opened; a failed
+                                                        // resolve or a further conflict fails this sync, and the
+                                                        // next open resolves again.
+                                                        if (!resolveTask.isSuccessful()) {
+                                                            listener.onFailure(resolveTask.getException().getMessage());
+                                                        } else if (resolveTask.getResult().isConflict()) {
+                                                            listener.onFailure("Another conflict came up while resolving the snapshot.");
+                                                        } else {
+                                                            continueOpeningSnapshot(resolveTask.getResult().getData(), listener);
+                                                        }
                                                     }
                                                 });
                                     } else {
@@ -328,7 +338,7 @@ public class CloudServices implements IFeature {
         });
     }
 
-    private void syncronizeInternal(ISyncronizeListener listener, boolean interactive) {
+    private synchronized void syncronizeInternal(ISyncronizeListener listener, boolean interactive) {
         if (listener != null) {
             // Listeners queue while a sync runs; all of them get the result of that one sync.
             syncronizeListeners.add(listener);
@@ -403,13 +413,14 @@ public class CloudServices implements IFeature {
      */
     public ByteBuffer getByteArray(String key) {
         ByteBuffer byteBuffer = null;
-        String string = getString(key);
+        // A key that was never set gives a buffer holding null.
+        String string = localSnapshot.data.optString(key, null);
         if (string == null) {
             byteBuffer = new ByteBuffer((byte[]) null);
         } else {
             byte[] value;
             if (string.startsWith(BASE_64_PREFIX)) {
-                value = Base64.decode(string.replace(BASE_64_PREFIX, ""), Base64.DEFAULT);
+                value = Base64.decode(string.substring(BASE_64_PREFIX.length()), Base64.DEFAULT);
             } else {
                 value = string.getBytes(StringUtil.CHAR_SET);
             }
@@ -444,7 +455,7 @@ public class CloudServices implements IFeature {
      * Every outcome of a sync ends here: notify all queued listeners, clear them, then allow the
      * next sync.
      */
-    public void onSyncronizeFinished(String error) {
+    public synchronized void onSyncronizeFinished(String error) {
         for (ISyncronizeListener listener : syncronizeListeners) {
             if (StringUtil.isNullOrEmpty(error)) {
                 listener.onSuccess();

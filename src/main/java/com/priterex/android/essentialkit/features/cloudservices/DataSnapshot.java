@@ -41,7 +41,7 @@ class DataSnapshot {
                     byte[] decoded = Base64.decode(str, Base64.DEFAULT);
                     String decodedString = new String(decoded, "UTF-8");
                     jsonObject = new JSONObject(decodedString);
-                } catch (JSONException | UnsupportedEncodingException exception) {
+                } catch (JSONException | UnsupportedEncodingException | IllegalArgumentException exception) {
                     // Still problem. Set it to default
                     jsonObject = new JSONObject();
                 }

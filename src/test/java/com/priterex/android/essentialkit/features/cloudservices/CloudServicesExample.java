@@ -76,6 +76,7 @@ public class CloudServicesExample {
 
         System.out.println("switching to player-2 in the Play Games app");
         GoogleSignIn.switchAccount("player-2");
+        sync("tablet", tablet);
         tablet.setString("name", "Bea");
         sync("tablet", tablet);
         Thread.sleep(5);

@@ -15,6 +15,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.games.Games;
 import com.google.android.gms.games.SnapshotsClient;
 import com.google.android.gms.games.snapshot.Snapshot;
+import com.google.android.gms.games.snapshot.SnapshotMetadataChange;
 import com.priterex.android.essentialkit.common.ByteBuffer;
 import com.priterex.android.essentialkit.features.cloudservices.ICloudServices.ISyncronizeListener;
 
@@ -221,8 +222,10 @@ public class CloudServicesTest {
         List<String> users = new ArrayList<>();
         cloud.setUserChangedListener(users::add);
         cloud.setString("name", "a");
+        cloud.setString("onlyA", "a");
         startSync(cloud);
         answerSignIn("c7a");
+        cloud.setLong("unsynced", 1);
         GoogleSignIn.switchAccount("c7b");
         Thread.sleep(2);
         CloudServices other = device();
@@ -235,6 +238,21 @@ public class CloudServicesTest {
         assertEquals("b", cloud.getString("name"));
         assertEquals("a", server("c7a").getString("name"));
         assertEquals("b", server("c7b").getString("name"));
+        assertFalse(cloud.getSnapshot().contains("onlyA"));
+        assertFalse(server("c7b").has("unsynced"));
+    }
+
+    @Test
+    public void unreadableServerContentsReadAsEmpty() throws Exception {
+        GoogleSignIn.switchAccount("c10");
+        SnapshotsClient client = Games.getSnapshotsClient(null, new GoogleSignInAccount("c10"));
+        Snapshot snapshot = client.open("cpnp-snapshot-c10", true, 1).getResult().getData();
+        snapshot.getSnapshotContents().writeBytes("hello".getBytes(StandardCharsets.UTF_8));
+        client.commitAndClose(snapshot, new SnapshotMetadataChange.Builder().build());
+        CloudServices cloud = device();
+        cloud.setLong("a", 1);
+        assertEquals("ok", sync(cloud));
+        assertEquals(1, server("c10").getLong("a"));
     }
 
     @Test
