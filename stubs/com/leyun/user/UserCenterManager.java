@@ -24,9 +24,9 @@ public class UserCenterManager {
 
     public void doLogin(Activity activity, UserCenterListener listener) {
         if (loginFails) {
-            listener.onFailed(1, new Result("登录失败"));
+            listener.onFailed(1, new Result());
         } else {
-            listener.onSuccess(0, new Result("登录成功"));
+            listener.onSuccess(0, new Result());
         }
     }
 

@@ -1,14 +1,5 @@
-// Stand-in for the user center SDK's login result.
+// Stand-in for the user center SDK's login result; the plug-in only hands it on.
 package com.leyun.user.result;
 
 public class Result {
-    private final String message;
-
-    public Result(String message) {
-        this.message = message;
-    }
-
-    public String getMessage() {
-        return message;
-    }
 }
