@@ -96,8 +96,7 @@ public class CloudServices implements IFeature {
             // only played time is committed. The new tag is the commit time in ms.
             if (isLocalSnapshotDirty) {
                 Logger.debug("New changes found... committing...");
-                long currenttime = System.currentTimeMillis();
-                localSnapshot.setTag(currenttime);
+                localSnapshot.setTag(System.currentTimeMillis());
                 localSnapshot.setVersionCode(CLOUD_SERVICES_VERSION_CODE);
                 snapshot.getSnapshotContents().writeBytes(localSnapshot.data.toString().getBytes(StringUtil.CHAR_SET));
             }
@@ -280,10 +279,10 @@ public class CloudServices implements IFeature {
                                         SnapshotsClient.SnapshotConflict conflict = result.getConflict();
                                         Snapshot snapshot = conflict.getConflictingSnapshot();
                                         // Resolve between conflicts by selecting the snapshot with the longer played time.
-                                        Snapshot mSnapshot = conflict.getSnapshot();
-                                        // On equal played time the getSnapshot copy is kept.
-                                        if (snapshot.getMetadata().getPlayedTime() <= mSnapshot.getMetadata().getPlayedTime()) {
-                                            snapshot = mSnapshot;
+                                        Snapshot serverSnapshot = conflict.getSnapshot();
+                                        // On equal played time the server copy is kept.
+                                        if (snapshot.getMetadata().getPlayedTime() <= serverSnapshot.getMetadata().getPlayedTime()) {
+                                            snapshot = serverSnapshot;
                                         }
                                         snapshotsClient.resolveConflict(conflict.getConflictId(), snapshot)
                                                 .addOnCompleteListener(new OnCompleteListener<SnapshotsClient.DataOrConflict<Snapshot>>() {
@@ -416,7 +415,7 @@ public class CloudServices implements IFeature {
         // A key that was never set gives a buffer holding null.
         String string = localSnapshot.data.optString(key, null);
         if (string == null) {
-            byteBuffer = new ByteBuffer((byte[]) null);
+            byteBuffer = new ByteBuffer(null);
         } else {
             byte[] value;
             if (string.startsWith(BASE_64_PREFIX)) {
@@ -540,7 +539,7 @@ public class CloudServices implements IFeature {
 
     public void setDouble(String key, double value) {
         try {
-            localSnapshot.data.put(key, new Double(value));
+            localSnapshot.data.put(key, value);
             isLocalSnapshotDirty = true;
         } catch (JSONException e) {
             e.printStackTrace();
@@ -554,7 +553,7 @@ public class CloudServices implements IFeature {
 
     public void setLong(String key, long value) {
         try {
-            localSnapshot.data.put(key, new Long(value));
+            localSnapshot.data.put(key, value);
             isLocalSnapshotDirty = true;
         } catch (JSONException e) {
             e.printStackTrace();

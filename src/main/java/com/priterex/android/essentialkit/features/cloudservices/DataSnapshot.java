@@ -62,7 +62,7 @@ class DataSnapshot {
         data = obj;
     }
 
-    public  long getTag() {
+    public long getTag() {
         // A missing tag reads as the current time in ms, not a fixed value.
         return data.optLong(SNAPSHOT_TAG_KEY, System.currentTimeMillis());
     }
