@@ -53,7 +53,7 @@ public class LynxSdkChannel extends LynxSdkBase {
 
     private Activity mainActivity = null;
 
-    private String cAdPos = "";
+    private String currentAdPos = "";
     @Override
     public void init(Activity activity) {
         control = new HotStartStrategyControl(activity);
@@ -149,29 +149,30 @@ public class LynxSdkChannel extends LynxSdkBase {
     @Override
     public void openAd(String adPos, RewardAdCall rewardAdCall) {
         Logger.d("openAd adPos : " + adPos);
-        AdControlDTO adControl =  LeyunAdConfSyncManager.Companion.getS_INSTANCE().readAdControlByCode(adPos);
+        AdControlDTO adControl = LeyunAdConfSyncManager.Companion.getS_INSTANCE().readAdControlByCode(adPos);
         if (adControl != null) {
-            cAdPos = adPos;            String val = adControl.getValue();
+            currentAdPos = adPos;
+            String val = adControl.getValue();
             Logger.d("openAd val : " + val);
             // The value has the form "type+percent". Type "0" turns the position off, "1" shows an
             // interstitial and "2" a rewarded video. Any other type draws a number but shows
-            // nothing. cAdPos is already set even when the position is off.
-            String[] arrays = val.split("\\+");
-            if (arrays[0].equals("0")) {
+            // nothing. currentAdPos is already set even when the position is off.
+            String[] parts = val.split("\\+");
+            if (parts[0].equals("0")) {
                 return;
             }
             Random random = new Random();
             int r = random.nextInt(100);
             // A second part is required whenever the type is not "0". A missing part makes the
             // indexing throw, and a non-numeric one makes parseInt throw.
-            int n = Integer.parseInt(arrays[1]);
-            Logger.d("zack", "openAd r: " + r + " n: " + n + " id: " +adPos);
-            // r runs from 0 to 99 and the test includes n. With n = 30 the ad shows for 31 of the
-            // 100 draws, and with n of 99 or more it shows every time.
-            if (r <= n) {
-                if (arrays[0].equals("1")) {
+            int percent = Integer.parseInt(parts[1]);
+            Logger.d("zack", "openAd r: " + r + " n: " + percent + " id: " +adPos);
+            // r runs from 0 to 99 and the test includes percent. With percent = 30 the ad shows for 31
+            // of the 100 draws, and with percent of 99 or more it shows every time.
+            if (r <= percent) {
+                if (parts[0].equals("1")) {
                     showInterstitialAd(rewardAdCall);
-                } else if (arrays[0].equals("2")) {
+                } else if (parts[0].equals("2")) {
                     showRewardVideoAd(rewardAdCall);
                 }
             }
@@ -353,7 +354,7 @@ public class LynxSdkChannel extends LynxSdkBase {
                         try {
                             List<AdChannelGameDTO> channelGameDTOList = LeyunAdConfSyncManager.Companion.getS_INSTANCE()
                                     .readAdConfByAdType(AdType.SPLASH_HOT_START_AD);
-                            AdChannelGameDTO channelGameDTO =  Enhance.random(channelGameDTOList);
+                            AdChannelGameDTO channelGameDTO = Enhance.random(channelGameDTOList);
                             // Falls back to the native hot-start splash configs when no plain
                             // hot-start splash entry is configured.
                             if (channelGameDTO == null) {
