@@ -151,15 +151,15 @@ public class CloudServicesTest {
         first.setString("shared", "one");
         List<String> result = startSync(first);
         List<String> queued = startSync(first);
-        answerSignIn("c4");
+        answerSignIn("syncing-player");
         assertEquals(List.of("ok"), result);
         assertEquals(List.of("ok"), queued);
         assertEquals(List.of("InitialSync[]"), changes);
-        JSONObject saved = server("c4");
+        JSONObject saved = server("syncing-player");
         assertEquals("1", saved.getString("a"));
         assertEquals(2, saved.getInt(DataSnapshot.SNAPSHOT_VERSION_CODE_KEY));
         assertEquals(new JSONObject(first.getSnapshot()).getLong(DataSnapshot.SNAPSHOT_TAG_KEY), saved.getLong(DataSnapshot.SNAPSHOT_TAG_KEY));
-        assertTrue(saved("c4").getMetadata().getPlayedTime() >= 0);
+        assertTrue(saved("syncing-player").getMetadata().getPlayedTime() >= 0);
 
         CloudServices second = device();
         second.setString("shared", "two");
@@ -174,7 +174,7 @@ public class CloudServicesTest {
         assertEquals("InitialSync[a, shared]", changes.get(1));
         assertEquals("two", oldData.get(0).getString("shared"));
         assertEquals("one", second.getString("shared"));
-        assertEquals(2, server("c4").getLong("b"));
+        assertEquals(2, server("syncing-player").getLong("b"));
 
         assertEquals("ok", sync(first));
         assertEquals("ServerSync[b]", changes.get(2));
@@ -191,7 +191,7 @@ public class CloudServicesTest {
 
     @Test
     public void conflictResolvesToTheCopyWithTheLongerPlayedTime() throws Exception {
-        GoogleSignIn.switchAccount("c6");
+        GoogleSignIn.switchAccount("conflicting-player");
         CloudServices longer = device();
         Thread.sleep(200);
         CloudServices shorter = device();
@@ -212,7 +212,7 @@ public class CloudServicesTest {
         assertEquals("ok", sync(longer));
         assertEquals(List.of("ok"), shorterResult);
         assertEquals("ok", sync(shorter));
-        assertEquals("longer", server("c6").getString("winner"));
+        assertEquals("longer", server("conflicting-player").getString("winner"));
         assertEquals("longer", shorter.getString("winner"));
     }
 
@@ -224,61 +224,61 @@ public class CloudServicesTest {
         cloud.setString("name", "a");
         cloud.setString("onlyA", "a");
         startSync(cloud);
-        answerSignIn("c7a");
+        answerSignIn("first-player");
         cloud.setLong("unsynced", 1);
-        GoogleSignIn.switchAccount("c7b");
+        GoogleSignIn.switchAccount("second-player");
         Thread.sleep(2);
         CloudServices other = device();
         other.setString("name", "b");
         assertEquals("ok", sync(other));
 
         assertEquals("ok", sync(cloud));
-        assertEquals(List.of("c7b"), users);
+        assertEquals(List.of("second-player"), users);
         assertEquals("UserChange[name]", changes.get(2));
         assertEquals("b", cloud.getString("name"));
-        assertEquals("a", server("c7a").getString("name"));
-        assertEquals("b", server("c7b").getString("name"));
+        assertEquals("a", server("first-player").getString("name"));
+        assertEquals("b", server("second-player").getString("name"));
         assertFalse(cloud.getSnapshot().contains("onlyA"));
-        assertFalse(server("c7b").has("unsynced"));
+        assertFalse(server("second-player").has("unsynced"));
     }
 
     @Test
     public void unreadableServerContentsReadAsEmpty() throws Exception {
-        GoogleSignIn.switchAccount("c10");
-        SnapshotsClient client = Games.getSnapshotsClient(null, new GoogleSignInAccount("c10"));
-        Snapshot snapshot = client.open("cpnp-snapshot-c10", true, 1).getResult().getData();
+        GoogleSignIn.switchAccount("unreadable-player");
+        SnapshotsClient client = Games.getSnapshotsClient(null, new GoogleSignInAccount("unreadable-player"));
+        Snapshot snapshot = client.open("cpnp-snapshot-unreadable-player", true, 1).getResult().getData();
         snapshot.getSnapshotContents().writeBytes("hello".getBytes(StandardCharsets.UTF_8));
         client.commitAndClose(snapshot, new SnapshotMetadataChange.Builder().build());
         CloudServices cloud = device();
         cloud.setLong("a", 1);
         assertEquals("ok", sync(cloud));
-        assertEquals(1, server("c10").getLong("a"));
+        assertEquals(1, server("unreadable-player").getLong("a"));
     }
 
     @Test
     public void syncsInTheBackgroundAfterTheFirstGoodSync() throws Exception {
-        GoogleSignIn.switchAccount("c8");
+        GoogleSignIn.switchAccount("background-player");
         CloudServices cloud = device();
         cloud.setSyncInterval(0.05f);
         cloud.setLong("first", 1);
         assertEquals("ok", sync(cloud));
         cloud.setLong("later", 7);
-        for (int i = 0; i < 100 && !server("c8").has("later"); i++) {
+        for (int i = 0; i < 100 && !server("background-player").has("later"); i++) {
             Thread.sleep(50);
         }
-        assertEquals(7, server("c8").getLong("later"));
+        assertEquals(7, server("background-player").getLong("later"));
     }
 
     @Test
     public void failedOpenOrCommitReportsTheErrorAndKeepsTheLastTag() throws Exception {
-        GoogleSignIn.switchAccount("c9");
+        GoogleSignIn.switchAccount("failing-player");
         CloudServices first = device();
         first.setLong("a", 1);
         SnapshotsClient.setOffline(true);
         assertTrue(sync(first).startsWith("Network error"));
         SnapshotsClient.setOffline(false);
         assertEquals("ok", sync(first));
-        long tag = server("c9").getLong(DataSnapshot.SNAPSHOT_TAG_KEY);
+        long tag = server("failing-player").getLong(DataSnapshot.SNAPSHOT_TAG_KEY);
 
         CloudServices second = device();
         second.setLong("b", 2);
@@ -287,10 +287,10 @@ public class CloudServicesTest {
         assertTrue(sync(second).startsWith("Network error"));
         assertEquals(tag, new JSONObject(second.getSnapshot()).getLong(DataSnapshot.SNAPSHOT_TAG_KEY));
         SnapshotsClient.setOffline(false);
-        assertFalse(server("c9").has("b"));
+        assertFalse(server("failing-player").has("b"));
 
         second.setExternalDataChangedListener(null);
         assertEquals("ok", sync(second));
-        assertEquals(2, server("c9").getLong("b"));
+        assertEquals(2, server("failing-player").getLong("b"));
     }
 }
